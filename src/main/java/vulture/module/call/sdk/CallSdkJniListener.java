@@ -4,8 +4,8 @@ import android.log.L;
 import android.os.Handler;
 import android.support.annotation.Keep;
 
-import com.valvirex.bus.BusMessage;
-import com.valvirex.bus.MessageBus;
+import com.valvirex.bus.MessageInfo;
+import com.valvirex.bus.RxBus;
 import com.valvirex.module.call.data.CallInfo;
 import com.valvirex.module.call.data.CdrEvent;
 import com.valvirex.module.call.data.ContentStateInfo;
@@ -32,7 +32,7 @@ import vulture.module.call.CallProcessor;
 
 /**
  * Receives string-keyed JSON callbacks from CallSdkJni and forwards them to CallProcessor or the
- * MessageBus. Most cases parse on the computation scheduler and reach CallProcessor on the looper
+ * RxBus. Most cases parse on the computation scheduler and reach CallProcessor on the looper
  * of the Handler passed in. The cases that call a named method here do their work on the calling
  * thread.
  */
@@ -47,12 +47,12 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
 
     private static final Logger LOGGER = Logger.getLogger(CallSdkJniListener.class.getName());
 
-    private final MessageBus mBus;
+    private final RxBus mBus;
     private final CallProcessor mProcessor;
     private Scheduler mHandlerScheduler;
 
 
-    public CallSdkJniListener(Handler handler, CallProcessor processor, MessageBus bus) {
+    public CallSdkJniListener(Handler handler, CallProcessor processor, RxBus bus) {
         // Every chain built by jsonMapper and jsonStringMapper ends on this scheduler, so their
         // consumers run on the handler's looper thread.
         mHandlerScheduler = AndroidSchedulers.from(handler.getLooper());
@@ -72,7 +72,7 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
         Observable.just(0).observeOn(Schedulers.computation()).subscribe(s-> {
             MicData data=new MicData(payload,length,formatType, samplesPerSec, numChannels, bitsPerSample);
             // Code 3200 with arg 0 carries the MicData object.
-            mBus.post(BusMessage.obtain(3200,0,data));
+            mBus.post(MessageInfo.obtain(3200,0,data));
         });
     }
 
@@ -94,11 +94,11 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
                 break;
             case "onCallInvitation":
                 jsonMapper(in, IncomingCallInput.class).subscribe(
-                        d-> mBus.post(BusMessage.obtain(3003, d.getCallIndex(), Booleans.b2i(false), d.getCallInfo())));
+                        d-> mBus.post(MessageInfo.obtain(3003, d.getCallIndex(), Booleans.b2i(false), d.getCallInfo())));
                 break;
             case "onConfCall":
                 jsonMapper(in, IncomingCallInput.class).subscribe(
-                        d->mBus.post(BusMessage.obtain(3003, d.getCallIndex(), Booleans.b2i(true), d.getCallInfo()))
+                        d->mBus.post(MessageInfo.obtain(3003, d.getCallIndex(), Booleans.b2i(true), d.getCallInfo()))
                 );
                 break;
             case "onCallMsgSendRequest":
@@ -110,7 +110,7 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
                     if (param != null) {
                         // The value under "message" is posted as is, even when the key is absent
                         // and the value is null.
-                        mBus.post(BusMessage.obtain(2007, 1, param.get("message")));
+                        mBus.post(MessageInfo.obtain(2007, 1, param.get("message")));
                     } else {
                         L.e(TAG, "onJniMessage: Can NOT call onCallMsgSendRequest, reason: args is null!");
                     }

@@ -1,0 +1,5 @@
+package com.valvirex.sdk.callback;
+
+public interface CallIndexCallback {
+    void onCallIndex(int callIndex);
+}

@@ -1,0 +1,9 @@
+package com.valvirex.sdk.module.rest.model;
+
+public class CheckRecordingStorageModel {
+    private boolean available;
+
+    public boolean isAvailable() {
+        return available;
+    }
+}
