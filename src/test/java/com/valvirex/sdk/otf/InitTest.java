@@ -1,0 +1,52 @@
+package com.valvirex.sdk.otf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.utils.PrivateCloudUtils;
+
+import com.valvirex.sdk.SdkConfig;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class InitTest extends SdkTest {
+
+    private String log() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), ".valvirex.sdk." + app.getPackageName() + "/com.valvirex.sdk.log/sdk_logcat.log");
+        return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+    }
+
+    @Test
+    public void initStoresThePrivateCloudAndLogsUntilTheSignatureCheck() throws Exception {
+        assertEquals(cloud.address(), PrivateCloudUtils.getPrivateCloudAddress());
+        assertEquals(cloud.address(), SdkConfig.getHost());
+        assertTrue(log().contains("Can't get SHA1"));
+        assertFalse(log().contains("init ok"));
+        login();
+    }
+
+    @Test
+    public void withoutPrivateCloudTheCloudHostIsUsed() {
+        Settings settings = settings(true);
+        settings.setPrivateCloudMode(false);
+        settings.setDebug(true);
+        sdk.init(RuntimeEnvironment.getApplication(), settings);
+        assertEquals(null, PrivateCloudUtils.getPrivateCloudAddress());
+        assertEquals("dev.meeting.example", SdkConfig.getHost());
+    }
+
+    @Test
+    public void aDisabledLogWritesNothing() throws Exception {
+        String before = log();
+        sdk.init(RuntimeEnvironment.getApplication(), settings(false));
+        sdk.makeCall("");
+        assertEquals(before, log());
+    }
+}
