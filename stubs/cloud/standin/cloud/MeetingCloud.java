@@ -46,6 +46,7 @@ public class MeetingCloud extends Dispatcher {
     private final Map<String, String> meetings = new HashMap<>();
     private final List<String> recordingAllowed = new ArrayList<>();
     private final List<String> fullStorage = new ArrayList<>();
+    private final List<String> disabledExternalUsers = new ArrayList<>();
     /** What the cloud received: connection test results, call messages, uploads and meeting requests. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private long nextId = 1000;
@@ -57,7 +58,6 @@ public class MeetingCloud extends Dispatcher {
         String password;
         String displayName;
         String externalKey;
-        boolean disabled;
         WebSocket push;
     }
 
@@ -104,12 +104,9 @@ public class MeetingCloud extends Dispatcher {
         fullStorage.add(recordingUrl);
     }
 
+    /** The external user can still be created, but not log in. */
     public synchronized void disableExternalUser(String extId, String externalUserId) {
-        for (User user : users.values()) {
-            if ((extId + "/" + externalUserId).equals(user.externalKey)) {
-                user.disabled = true;
-            }
-        }
+        disabledExternalUsers.add(extId + "/" + externalUserId);
     }
 
     @Override
@@ -186,7 +183,7 @@ public class MeetingCloud extends Dispatcher {
         User user = users.get(name);
         if (user == null || !user.password.equals(password)) {
             return error(403, WRONG_CREDENTIALS);
-        } else if (user.disabled) {
+        } else if (disabledExternalUsers.contains(user.externalKey)) {
             return error(403, ACCOUNT_DISABLED);
         }
         user.deviceId = nextId++;
