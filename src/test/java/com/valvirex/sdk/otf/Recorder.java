@@ -2,45 +2,39 @@ package com.valvirex.sdk.otf;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Records every callback the SDK gives the app as a line of text.
  */
 public class Recorder implements NemoSDKListener, ConnectNemoCallback, NemoReceivedCallListener, AudioDataListener {
-    private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private final List<String> events = new ArrayList<>();
     public volatile Object last;
 
-    private void add(Object data, Object... parts) {
+    private synchronized void add(Object data, Object... parts) {
         last = data;
         StringBuilder line = new StringBuilder();
         for (Object part : parts) {
             line.append(line.length() == 0 ? "" : " ").append(part);
         }
         events.add(line.toString());
+        notifyAll();
     }
 
-    /** Waits for the next line that starts with the prefix, passing over others; fails after 10 s. */
-    public String await(String prefix) throws InterruptedException {
+    /** Takes the first line, in whatever order they came, that starts with the prefix; fails after 10 s. */
+    public synchronized String await(String prefix) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        for (String e; (e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
-            if (e.startsWith(prefix)) {
-                return e;
+        for (long left = 10000; left > 0; left = end - System.currentTimeMillis()) {
+            for (String e : events) {
+                if (e.startsWith(prefix)) {
+                    events.remove(e);
+                    return e;
+                }
             }
+            wait(left);
         }
-        throw new AssertionError("no event " + prefix);
-    }
-
-    /** @return the line that starts with the prefix within a second, or null */
-    public String poll(String prefix) throws InterruptedException {
-        for (String e; (e = events.poll(1, TimeUnit.SECONDS)) != null; ) {
-            if (e.startsWith(prefix)) {
-                return e;
-            }
-        }
-        return null;
+        throw new AssertionError("no event " + prefix + " in " + events);
     }
 
     @Override public void onCallStateChange(CallState state, String reason) { add(null, "state", state, reason); }
