@@ -1,12 +1,17 @@
 package com.valvirex.sdk.otf;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 import standin.cloud.MeetingCloud;
+import vulture.module.call.sdk.CallSdkJni;
 
 /**
  * Starts the cloud stand-in and inits the SDK against it in private-cloud mode, as an app would.
@@ -52,8 +57,22 @@ public abstract class SdkTest {
         events.await("state CONNECTED");
     }
 
+    /** Waits up to 10 s for the condition. */
+    protected static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** @return the data of the engine's last call of the function */
+    protected static String engine(String function) {
+        return CallSdkJni.invokeSdk("lastCall", "{\"function\":\"" + function + "\"}");
+    }
+
     @After
     public void stopCloud() throws Exception {
+        sdk.hangup();
         sdk.logout();
         cloud.stop();
     }
