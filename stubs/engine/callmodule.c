@@ -2,7 +2,8 @@
  * Stand-in for the native media engine's call module (libcallmodule_balanar.so). It is not a media
  * engine: it keeps the calls and settings that CallSdkJni.invokeSdk hands it, prints each function
  * it receives with its data, and reports call states back through CallSdkJni.native2android as the
- * engine would. A call to a URL is offered and connected at once; hanging up disconnects it with
+ * engine would. A call to a URL is offered at once and connected 100 ms later, from the engine's
+ * own thread, as when the far end answers; hanging up disconnects it with
  * the reason given; answering connects a call, rejecting disconnects it. Audio peak meters are 0
  * while the microphone is off or the audio muted, else 100. "lastCall" answers the data of the
  * last call of a function, so that a run can read back what reached the engine.
@@ -11,8 +12,10 @@
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>
+#include <stdint.h>
 #include <stdlib.h>
 #include <string.h>
+#include <unistd.h>
 
 #define MAX_CALLS 16
 #define MAX_FUNCTIONS 64
@@ -22,6 +25,8 @@ struct call {
     char url[256];
 };
 
+static JavaVM *vm;
+static jclass jni_class;
 static pthread_mutex_t lock = PTHREAD_RECURSIVE_MUTEX_INITIALIZER_NP;
 static struct call calls[MAX_CALLS];
 static int next_index = 1;
@@ -102,6 +107,19 @@ static struct call *add_call(int index, const char *url) {
     return c;
 }
 
+/* Prints through System.out, which the Java side's output shows. */
+static void print(JNIEnv *env, const char *function, const char *data) {
+    char line[1024];
+    snprintf(line, sizeof line, "engine: %s %s", function, data);
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jobject out = (*env)->GetStaticObjectField(env, system,
+            (*env)->GetStaticFieldID(env, system, "out", "Ljava/io/PrintStream;"));
+    jmethodID println = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, out), "println", "(Ljava/lang/String;)V");
+    jstring text = (*env)->NewStringUTF(env, line);
+    (*env)->CallVoidMethod(env, out, println, text);
+    (*env)->DeleteLocalRef(env, text);
+}
+
 static void emit(JNIEnv *env, jclass cls, const char *function, const char *json) {
     jmethodID method = (*env)->GetStaticMethodID(env, cls, "native2android",
             "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
@@ -124,6 +142,20 @@ static void report_state(JNIEnv *env, jclass cls, struct call *c, const char *st
             "{\"callIndex\":%d,\"state\":\"%s\",\"reason\":\"%s\",\"meetingId\":\"%s\",\"remoteURI\":\"%s\",\"vcnumber\":\"%s\"}",
             c->index, state, reason, number, c->url, number);
     emit(env, cls, "onCallStateUpdated", json);
+}
+
+static void *connect_later(void *arg) {
+    JNIEnv *env;
+    usleep(100 * 1000);
+    (*vm)->AttachCurrentThread(vm, (void **) &env, NULL);
+    pthread_mutex_lock(&lock);
+    struct call *c = find_call((int) (intptr_t) arg);
+    if (c) {
+        report_state(env, jni_class, c, "CALL_STATE_CONNECTED", "");
+    }
+    pthread_mutex_unlock(&lock);
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
 }
 
 static void statistics(char *out, size_t size) {
@@ -166,14 +198,19 @@ JNIEXPORT jstring JNICALL Java_vulture_module_call_sdk_CallSdkJni_android2native
     struct call *c;
 
     pthread_mutex_lock(&lock);
-    printf("engine: %s %s\n", function, data);
-    fflush(stdout);
+    print(env, function, data);
     if (!strcmp(function, "makeCall")) {
         json_str(data, "callUrl", text, sizeof text);
         c = add_call(next_index++, text);
         if (c) {
+            pthread_t thread;
+            if (!vm) {
+                (*env)->GetJavaVM(env, &vm);
+                jni_class = (*env)->NewGlobalRef(env, cls);
+            }
             report_state(env, cls, c, "CALL_STATE_OFFERING", "");
-            report_state(env, cls, c, "CALL_STATE_CONNECTED", "");
+            pthread_create(&thread, NULL, connect_later, (void *) (intptr_t) c->index);
+            pthread_detach(thread);
             snprintf(result, sizeof result, "{\"callIndex\":%d}", c->index);
         }
     } else if (!strcmp(function, "hangup") && (c = find_call(json_int(data, "callIndex")))) {

@@ -114,7 +114,7 @@ public class MeetingCloud extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
         String body = request.getBody().readUtf8();
-        System.out.println("cloud: " + request.getMethod() + " " + path + (body.startsWith("{") ? " " + body : ""));
+        System.out.println("cloud: " + request.getMethod() + " " + path + (body.startsWith("{") && !path.equals("/api/login") ? " " + body : ""));
         Map<String, Object> json = body.startsWith("{") ? gson.fromJson(body, Map.class) : new HashMap<>();
         if (path.equals("/api/users")) {
             return createUser(url.queryParameter("extId"), url.queryParameter("displayName"),
@@ -203,10 +203,10 @@ public class MeetingCloud extends Dispatcher {
         if (number == null || !number.matches("\\d+")) {
             return error(400, INVALID_PARAMETER);
         } else if (meetings.containsKey(number)) {
-            return ok(Map.of("callUrl", number + "@" + address(), "numberType", "CONFERENCE",
+            return ok(Map.of("callUrl", number + "@127.0.0.1:" + server.getPort(), "numberType", "CONFERENCE",
                     "enablePwd", meetings.get(number) != null));
         } else if (users.containsKey(number)) {
-            return ok(Map.of("callUrl", number + "@" + address(), "numberType", "USER", "enablePwd", false));
+            return ok(Map.of("callUrl", number + "@127.0.0.1:" + server.getPort(), "numberType", "USER", "enablePwd", false));
         }
         return error(404, UNKNOWN_NUMBER);
     }
