@@ -1189,7 +1189,7 @@ public class NemoSDK {
                 roster.setAudioMute(miniRosterInfo.isAudioMute());
                 roster.setAudioOnly(miniRosterInfo.isAudioOnly());
                 roster.setVideoMute(miniRosterInfo.isVideoMute());
-                roster.setForceFullScreen(miniRosterInfo.isForceLayout());
+                roster.setForceFullScreen(miniRosterInfo.isChairman());
 
                 roster.setActiveSpeaker(miniRosterInfo.isActiveSpeaker());
                 roster.setContent(miniRosterInfo.isContent());

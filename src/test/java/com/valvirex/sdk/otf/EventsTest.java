@@ -1,6 +1,7 @@
 package com.valvirex.sdk.otf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +43,13 @@ public class EventsTest extends SdkTest {
 
     @Test
     public void rosterWithDecodedNames() throws Exception {
-        send("onRosterChanged", "{'participantsNum':2,'rosterElements':[{'participantId':5,'deviceName':'RXZl','isAudioMute':true}]}");
+        send("onRosterChanged", "{'participantsNum':2,'rosterElements':[{'participantId':5,'deviceName':'RXZl','isAudioMute':true,'isForceFullScreen':true}]}");
         assertEquals("roster 2", events.await("roster"));
         Roster roster = ((RosterWrapper) events.last).getRosters().get(0);
         assertEquals("Eve", roster.getDeviceName());
         assertTrue(roster.isAudioMute());
+        assertTrue(roster.isForceFullScreen());
+        assertFalse(roster.isForceLayout());
     }
 
     @Test

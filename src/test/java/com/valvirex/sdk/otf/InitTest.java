@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.util.Log;
 import android.utils.PrivateCloudUtils;
 
 import com.valvirex.sdk.SdkConfig;
@@ -40,6 +41,18 @@ public class InitTest extends SdkTest {
         sdk.init(RuntimeEnvironment.getApplication(), settings);
         assertEquals(null, PrivateCloudUtils.getPrivateCloudAddress());
         assertEquals("dev.meeting.example", SdkConfig.getHost());
+    }
+
+    @Test
+    public void onlyLinesAtTheConfiguredLevelAreWritten() throws Exception {
+        Settings settings = settings(true);
+        settings.setLogLevel(Log.ERROR);
+        sdk.init(RuntimeEnvironment.getApplication(), settings);
+        int before = log().length();
+        sdk.makeCall("");
+        String added = log().substring(before);
+        assertTrue(added.contains("number is empty"));
+        assertFalse(added.contains("makeCall called"));
     }
 
     @Test
