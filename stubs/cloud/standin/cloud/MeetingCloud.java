@@ -1,3 +1,4 @@
+// Stand-in for the meeting cloud (REST API and push WebSocket), used by the tests and the example.
 package standin.cloud;
 
 import com.google.gson.Gson;

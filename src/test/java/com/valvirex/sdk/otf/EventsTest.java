@@ -71,6 +71,8 @@ public class EventsTest extends SdkTest {
         assertEquals("network 3", events.await("network"));
         send("onVideoStatusChange", "{'videoStatus':2}");
         assertEquals("videoStatus 2", events.await("videoStatus"));
+        send("onCallException", "{'callIndex':4,'exception':'MEDIA_LOST','urilist':['a']}");
+        until(() -> log().contains("callException:4"));
         send("onCallMsgSendRequest", "{'message':'hello'}");
         until(() -> cloud.received.toString().contains("hello"));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Log;
 import android.utils.PrivateCloudUtils;
 
@@ -13,16 +12,7 @@ import com.valvirex.sdk.SdkConfig;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-
 public class InitTest extends SdkTest {
-
-    private String log() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getFilesDir(), ".valvirex.sdk." + app.getPackageName() + "/com.valvirex.sdk.log/sdk_logcat.log");
-        return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
-    }
 
     @Test
     public void initStoresThePrivateCloudAndLogsUntilTheSignatureCheck() throws Exception {

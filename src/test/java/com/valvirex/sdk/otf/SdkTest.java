@@ -2,12 +2,18 @@ package com.valvirex.sdk.otf;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.MeetingCloud;
@@ -55,6 +61,17 @@ public abstract class SdkTest {
     protected void call() throws InterruptedException {
         sdk.makeCall("90001");
         events.await("state CONNECTED");
+    }
+
+    /** @return what the SDK has written to its log file */
+    protected static String log() {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), ".valvirex.sdk." + app.getPackageName() + "/com.valvirex.sdk.log/sdk_logcat.log");
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Waits up to 10 s for the condition. */
