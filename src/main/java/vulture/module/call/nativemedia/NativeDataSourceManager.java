@@ -1,9 +1,9 @@
 package vulture.module.call.nativemedia;
 
+import com.valvirex.util.JsonUtil;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import com.valvirex.util.JsonUtil;
 
 import vulture.module.call.sdk.CallSdkJni;
 
