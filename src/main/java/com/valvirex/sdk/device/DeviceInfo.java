@@ -2,6 +2,7 @@ package com.valvirex.sdk.device;
 
 import android.content.Context;
 import android.os.Build;
+import android.utils.SystemInfo;
 
 /**
  * What the SDK tells the cloud about this device.
@@ -26,7 +27,7 @@ public class DeviceInfo {
     }
 
     public String getOsVersion() {
-        return "Android " + Build.VERSION.RELEASE;
+        return "Android " + SystemInfo.getOsVersion();
     }
 
     public void setMemorySize(int memorySize) {

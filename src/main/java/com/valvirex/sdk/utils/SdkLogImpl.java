@@ -37,7 +37,6 @@ public class SdkLogImpl {
         if (disabled || level < logLevel || logFile == null) {
             return;
         }
-        logFile.getParentFile().mkdirs();
         try (FileWriter writer = new FileWriter(logFile, true)) {
             writer.write(format.format(new Date()) + " " + version + " " + level + " " + tag + ": " + msg + "\n");
         } catch (IOException e) {
