@@ -51,6 +51,8 @@ public class MeetingCloud extends Dispatcher {
     /** What the cloud received: connection test results, call messages, uploads and meeting requests. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private long nextId = 1000;
+    /** While set, the server config answers with an error, as a cloud whose config service is down. */
+    public volatile boolean serverConfigDown;
 
     public static class User {
         long id;
@@ -130,6 +132,8 @@ public class MeetingCloud extends Dispatcher {
             return push(user);
         } else if (user == null) {
             return error(401, INVALID_KEY);
+        } else if (path.equals("/api/serverConfig") && serverConfigDown) {
+            return error(503, 0);
         } else if (path.equals("/api/serverConfig")) {
             List<Map<String, Object>> tests = new ArrayList<>();
             for (int i = 0; i < 2; i++) {

@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import vulture.module.call.nativemedia.NativeDataSourceManager;
 import vulture.module.call.sdk.CallSdkJniListener;
@@ -279,7 +280,8 @@ public class NemoSDK {
 
                             } else {
 
-                                listener.onCallFailed(8);
+                                if (listener != null)
+                                    listener.onCallFailed(8);
                             }
 
                         }
@@ -287,7 +289,8 @@ public class NemoSDK {
                         @Override
                         public void onError(@NonNull Throwable e) {
                             e.printStackTrace();
-                            listener.onCallFailed(8);
+                            if (listener != null)
+                                listener.onCallFailed(8);
                         }
 
                         @Override
@@ -299,7 +302,8 @@ public class NemoSDK {
 
                 } else {
 
-                    listener.onCallFailed(7);
+                    if (listener != null)
+                        listener.onCallFailed(7);
                 }
 
             }
@@ -312,7 +316,8 @@ public class NemoSDK {
                     L.i("NemoSDK", "make call failed because get call url failed");
                 }
 
-                listener.onCallFailed(7);
+                if (listener != null)
+                    listener.onCallFailed(7);
 
 
             }
@@ -543,7 +548,7 @@ public class NemoSDK {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onFailed(2);
                     }
 
                     @Override
@@ -596,6 +601,7 @@ public class NemoSDK {
             }
             return;
         }
+        final AtomicInteger pending = new AtomicInteger(connectionTestList.size());
         for(int i = 0; i < connectionTestList.size(); i++){
             final ServerConfig.ConnectionTest connectionTest = connectionTestList.get(i);
             connectionTest.setIndex(i);
@@ -619,7 +625,7 @@ public class NemoSDK {
                         public void onNext(String s) {
                             netMapCount ++;
                             L.i("NemoSDK", "net detect finished, commit success");
-                            if(null != callback && connectionTest.getIndex() == 0) {
+                            if(null != callback && pending.decrementAndGet() == 0) {
                                 callback.onNetworkTopologyDetectionFinished(loginResponseData);
                             }
 
@@ -628,7 +634,7 @@ public class NemoSDK {
                         @Override
                         public void onError(Throwable e) {
                             L.i("NemoSDK", "net detect finished, commit fail");
-                            if(null != callback && connectionTest.getIndex() == 0) {
+                            if(null != callback && pending.decrementAndGet() == 0) {
                                 callback.onNetworkTopologyDetectionFinished(loginResponseData);
                             }
 
@@ -663,7 +669,8 @@ public class NemoSDK {
 
         if (android.utils.Strings.isEmpty(number)) {
             L.e("NemoSDK", "make call failed because number is empty or null");
-            listener.onCallFailed(1);
+            if (listener != null)
+                listener.onCallFailed(1);
             return;
         }
 
@@ -954,7 +961,8 @@ public class NemoSDK {
                 String type = msg.getData().getString("nofitication_type");
                 String values = msg.getData().getString("nofitication_values");
                 L.i("cIndexs:" + cIndex + "type" + type + "values" + values);
-                listener.onIMNotification(cIndex, type, values);
+                if (listener != null)
+                    listener.onIMNotification(cIndex, type, values);
             }
             break;
 
@@ -984,7 +992,8 @@ public class NemoSDK {
                 boolean isRecord = msg.getData().getBoolean("isStart");
                 String nickName = msg.getData().getString("displayname");
                 L.i("cIndex:" + cIndex + "isStart" + isRecord+"displayName"+nickName);
-                listener.onRecordStatusNotification(cIndex, isRecord, nickName);
+                if (listener != null)
+                    listener.onRecordStatusNotification(cIndex, isRecord, nickName);
 
             }
             break;
@@ -1235,7 +1244,7 @@ public class NemoSDK {
     }
 
     private List<VideoInfo> videoInfos = new CopyOnWriteArrayList<>();
-    private List<SDKLayoutInfo> layoutInfos = new ArrayList<>();
+    private List<SDKLayoutInfo> layoutInfos = new CopyOnWriteArrayList<>();
 
     private void handleDualStreamState(final com.valvirex.bus.MessageInfo messageCallback){
         if(null == listener){
@@ -1301,7 +1310,8 @@ public class NemoSDK {
                 @Override
                 public void onError(@NonNull Throwable e) {
                     e.printStackTrace();
-                    listener.onCallFailed(3);
+                    if (listener != null)
+                        listener.onCallFailed(3);
                     L.e("NemoSDK", "make call failed because check password failed");
                 }
 

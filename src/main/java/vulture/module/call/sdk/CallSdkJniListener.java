@@ -32,7 +32,7 @@ import vulture.module.call.CallProcessor;
 
 /**
  * Receives string-keyed JSON callbacks from CallSdkJni and forwards them to CallProcessor or the
- * RxBus. Most cases parse on the computation scheduler and reach CallProcessor on the looper
+ * RxBus. Most cases parse on the single scheduler and reach CallProcessor on the looper
  * of the Handler passed in. The cases that call a named method here do their work on the calling
  * thread.
  */
@@ -181,7 +181,7 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
                 break;
             // From here on, every case parses and calls CallProcessor on the calling JNI thread.
             // These cases can therefore reach the processor before an earlier message that is
-            // still queued on the computation or handler path.
+            // still queued on the single or handler path.
             case "onConfMgmtStateChanged":
                 onConfMgmtStateChanged(in);
                 break;
@@ -216,9 +216,9 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
 
     <T> Observable<T> jsonMapper(String in,Class<T> c)
     {
-        // Each message gets its own chain and its own computation worker. Two messages sent back
-        // to back can finish parsing in either order and reach the handler in that order.
-        return Observable.just(in).observeOn(Schedulers.computation()).map(jsonString ->
+        // Each message gets its own chain, parsed on the one thread of the single scheduler, so
+        // messages sent back to back reach the handler in the order they were sent.
+        return Observable.just(in).observeOn(Schedulers.single()).map(jsonString ->
             JsonUtil.toObject(jsonString, c)).observeOn(mHandlerScheduler);
     }
 
@@ -228,7 +228,7 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
      */
     Observable<Map<String, String>> jsonStringMapper(String in)
     {
-        return Observable.just(in).observeOn(Schedulers.computation()).map(
+        return Observable.just(in).observeOn(Schedulers.single()).map(
                 jsonString -> JsonUtil.<Map<String, String>>toObject(jsonString, STRING_MAP_TYPE)
         ).filter(s->s!=null&&!s.isEmpty()).observeOn(mHandlerScheduler);
     }

@@ -24,6 +24,15 @@ public class CallTest extends SdkTest {
     }
 
     @Test
+    public void backToBackStatesKeepTheirOrder() throws Exception {
+        String uri = "9".repeat(1 << 20);
+        CallSdkJni.native2android("onCallStateUpdated", "{\"callIndex\":3,\"state\":\"CALL_STATE_CONNECTED\",\"remoteURI\":\"" + uri + "\"}");
+        CallSdkJni.native2android("onCallStateUpdated", "{\"callIndex\":3,\"state\":\"CALL_STATE_DISCONNECTED\",\"reason\":\"STATUS_OK\"}");
+        assertEquals("state CONNECTED null", events.await("state"));
+        assertEquals("state DISCONNECTED STATUS_OK", events.await("state"));
+    }
+
+    @Test
     public void aConferencePasswordIsChecked() throws Exception {
         sdk.makeCall("90002", "0000");
         assertEquals("callFailed 3", events.await("callFailed"));

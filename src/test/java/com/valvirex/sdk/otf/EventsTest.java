@@ -78,6 +78,17 @@ public class EventsTest extends SdkTest {
     }
 
     @Test
+    public void notificationsWithoutAListenerAreDropped() throws Exception {
+        sdk.setNemoSDKListener(null);
+        send("onIMNotification", "{'callIndex':1,'im':'{\\'a\\':[]}'}");
+        send("onRecordStatusNotification", "{'callIndex':'1','isStart':'true','uri':'Alice'}");
+        sdk.setNemoSDKListener(events);
+        send("onNetworkIndicatorLevel", "{'netLevel':2}");
+        assertEquals("network 2", events.await("network"));
+        assertFalse(log().contains("NullPointerException"));
+    }
+
+    @Test
     public void contentStartsWithItsPictureAndStops() throws Exception {
         send("onPictureSharingStateChanged", "{'callIndex':1,'contentState':'RECEIVING','contentResourceId':'content-1'}");
         assertEquals("content ON_START", events.await("content"));

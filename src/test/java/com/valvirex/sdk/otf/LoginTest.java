@@ -57,6 +57,9 @@ public class LoginTest extends SdkTest {
         login();
         sdk.loginXYlinkAccount("10001", "wrong", events);
         assertEquals("loginFailed 2", events.await("loginFailed"));
+        cloud.serverConfigDown = true;
+        sdk.loginXYlinkAccount("10001", "secret", events);
+        assertEquals("loginFailed 2", events.await("loginFailed"));
     }
 
     @Test
