@@ -132,9 +132,10 @@ public class MeetingCloud extends Dispatcher {
             return push(user);
         } else if (user == null) {
             return error(401, INVALID_KEY);
-        } else if (path.equals("/api/serverConfig") && serverConfigDown) {
-            return error(503, 0);
         } else if (path.equals("/api/serverConfig")) {
+            if (serverConfigDown) {
+                return error(503, 0);
+            }
             List<Map<String, Object>> tests = new ArrayList<>();
             for (int i = 0; i < 2; i++) {
                 tests.add(Map.of("addr", address() + "/api/nettest/" + i, "timeout", 2000, "test", Map.of("result", "ok")));
