@@ -48,7 +48,7 @@ public class CallProcessor implements ICallSdkObserver {
     }
 
     @Override
-    public void onCallStateChanged(int callIndex, String state, String reason, String meetingId, String remoteUri, String vcnumber) {
+    public void onCallStateChanged(int callIndex, String state, String reason, String meetingId, String remoteUri, String vcNumber) {
         bus.post(MessageInfo.obtain(3004, new CallSession(callIndex, state, reason, meetingId, remoteUri)));
     }
 
@@ -95,8 +95,8 @@ public class CallProcessor implements ICallSdkObserver {
     }
 
     @Override
-    public void onVideoStreamRequested(String sourceId, int width, int height, float fps) {
-        L.i(TAG, "video source requested: " + sourceId + " " + width + "x" + height + "@" + fps);
+    public void onVideoStreamRequested(String sourceId, int width, int height, float framerate) {
+        L.i(TAG, "video source requested: " + sourceId + " " + width + "x" + height + "@" + framerate);
         dataSourceId = sourceId;
     }
 
@@ -108,11 +108,11 @@ public class CallProcessor implements ICallSdkObserver {
     }
 
     @Override
-    public void onRecordStatusNotification(int callIndex, boolean isStart, String displayName) {
+    public void onRecordStatusNotification(int callIndex, boolean isStart, String uri) {
         Bundle data = new Bundle();
         data.putInt("callIndex", callIndex);
         data.putBoolean("isStart", isStart);
-        data.putString("displayname", displayName);
+        data.putString("displayname", uri);
         post(3005, data);
     }
 
@@ -127,13 +127,13 @@ public class CallProcessor implements ICallSdkObserver {
     }
 
     @Override
-    public void onAudioStreamReceived(String sourceId, int key) {
-        bus.post(MessageInfo.obtain(3105, key, sourceId));
+    public void onAudioStreamReceived(String sourceId, int datasourceKey) {
+        bus.post(MessageInfo.obtain(3105, datasourceKey, sourceId));
     }
 
     @Override
-    public void onAudioStreamRemoved(String sourceId, int key) {
-        L.i(TAG, "audio sink released: " + sourceId + ", key=" + key);
+    public void onAudioStreamRemoved(String sourceId, int datasourceKey) {
+        L.i(TAG, "audio sink released: " + sourceId + ", key=" + datasourceKey);
     }
 
     @Override
@@ -142,9 +142,9 @@ public class CallProcessor implements ICallSdkObserver {
     }
 
     @Override
-    public void onLayoutChanged(boolean hasContent, boolean showContent, boolean hasVideoContent, int count,
-                                ArrayList<SDKLayoutInfo> list) {
-        bus.post(MessageInfo.obtain(3025, new RemoteVideoSource(list)));
+    public void onLayoutChanged(boolean hasContent, boolean showContent, boolean hasVideoContent, int participantsCount,
+                                ArrayList<SDKLayoutInfo> layoutInfos) {
+        bus.post(MessageInfo.obtain(3025, new RemoteVideoSource(layoutInfos)));
     }
 
     @Override
@@ -153,24 +153,24 @@ public class CallProcessor implements ICallSdkObserver {
     }
 
     @Override
-    public void onCallException(int callIndex, String[] uris, String exception) {
+    public void onCallException(int callIndex, String[] uriList, String exception) {
         L.e(TAG, "call " + callIndex + " exception: " + exception);
         bus.post(MessageInfo.obtain(3024, callIndex));
     }
 
     @Override
-    public void onVideoStatusChange(int status) {
-        bus.post(MessageInfo.obtain(3107, status));
+    public void onVideoStatusChange(int videoStatus) {
+        bus.post(MessageInfo.obtain(3107, videoStatus));
     }
 
     @Override
-    public void onEventReport(String message) {
-        L.i(TAG, "event report: " + message);
+    public void onEventReport(String reportInfo) {
+        L.i(TAG, "event report: " + reportInfo);
     }
 
     @Override
-    public void onCallEventReport(int callIndex, String eventType, String content) {
-        L.i(TAG, "call " + callIndex + " event " + eventType + ": " + content);
+    public void onCallEventReport(int callIndex, String callEventType, String content) {
+        L.i(TAG, "call " + callIndex + " event " + callEventType + ": " + content);
     }
 
     /**
@@ -219,12 +219,12 @@ public class CallProcessor implements ICallSdkObserver {
     }
 
     @Override
-    public void onDualStreamStateChanged(int callIndex, int state, int mode, String reason) {
+    public void onDualStreamStateChanged(int callIndex, int dualStreamState, int dualStreamMode, String dualStreamReason) {
         Bundle data = new Bundle();
         data.putInt("callIndex", callIndex);
-        data.putInt("dualStreamState", state);
-        data.putInt("dualStreamMode", mode);
-        data.putString("dualStreamReason", reason);
+        data.putInt("dualStreamState", dualStreamState);
+        data.putInt("dualStreamMode", dualStreamMode);
+        data.putString("dualStreamReason", dualStreamReason);
         post(3115, data);
     }
 

@@ -32,11 +32,11 @@ public class CallSdkJni {
         return result;
     }
 
-    public static void native2androidAudio(byte[] data, int speakerid, int volume, int count, int channel, int sampleRate) {
+    public static void native2androidAudio(byte[] data, int length, int formatType, int samplesPerSec, int numChannels, int bitsPerSample) {
         if (mJniListener != null) {
             JniObserver listener = mJniListener.get();
             if (listener != null) {
-                listener.onMicDataByAEReady(data, speakerid, volume, count, channel, sampleRate);
+                listener.onMicDataByAEReady(data, length, formatType, samplesPerSec, numChannels, bitsPerSample);
             }
         }
     }
@@ -57,7 +57,7 @@ public class CallSdkJni {
 
     public interface JniObserver{
         String onJniMessage(String functionName, String event);
-        void onMicDataByAEReady(byte[] data, int speakerid, int volume, int count, int channel, int sampleRate);
+        void onMicDataByAEReady(byte[] data, int length, int formatType, int samplesPerSec, int numChannels, int bitsPerSample);
     }
 
 }

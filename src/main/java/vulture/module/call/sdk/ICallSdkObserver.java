@@ -13,11 +13,11 @@ import java.util.ArrayList;
  * Every method is abstract with no default, so each implementation must supply all of them.
  */
 public interface ICallSdkObserver {
-    void onCallStateChanged(int status, String displayName, String calleeUri, final String callerUri, String peername, String peerId);
+    void onCallStateChanged(int callIndex, String state, String reason, final String meetingId, String remoteUri, String vcNumber);
 
-    void onRecordingStateChanged(String message, RecordingState recordingState, String msg);
+    void onRecordingStateChanged(String controlUri, RecordingState recordingState, String reason);
 
-    void onConfereeStateChanged(String message, boolean isPlay, String msg);
+    void onConfereeStateChanged(String remoteUri, boolean isSuccess, String reason);
 
     void onConfCall(int callIndex, CallInfo callInfo);
 
@@ -29,26 +29,26 @@ public interface ICallSdkObserver {
      */
     void onIncommingCall(int callIndex, CallInfo callInfo);
 
-    void onConfMgmtStateChanged(int callIndex, String operation, boolean firstFlag, boolean secondFlag, boolean thirdFlag, boolean fourthFlag);
+    void onConfMgmtStateChanged(int callIndex, String operation, boolean chairmanMode, boolean muteDisabled, boolean feccDisabled, boolean contentDisabled);
 
 
-    void onVideoStreamRequested(String message, int width, int height, float fps);
+    void onVideoStreamRequested(String sourceId, int width, int height, float framerate);
 
-    void onVideoStreamReleased(String message);
+    void onVideoStreamReleased(String sourceId);
 
-    void onRecordStatusNotification(int status, boolean enabled, String message);
+    void onRecordStatusNotification(int callIndex, boolean isStart, String uri);
 
-    void onAudioStreamRequested(String message);
+    void onAudioStreamRequested(String sourceId);
 
-    void onAudioStreamReleased(String message);
+    void onAudioStreamReleased(String sourceId);
 
-    void onAudioStreamReceived(String message, int index);
+    void onAudioStreamReceived(String sourceId, int datasourceKey);
 
-    void onAudioStreamRemoved(String message, int index);
+    void onAudioStreamRemoved(String sourceId, int datasourceKey);
 
     void onCDRReport(final CdrEvent cdrEvent);
 
-    void onLayoutChanged(boolean firstFlag, boolean secondFlag, boolean thirdFlag, int count, ArrayList<SDKLayoutInfo> list);
+    void onLayoutChanged(boolean hasContent, boolean showContent, boolean hasVideoContent, int participantsCount, ArrayList<SDKLayoutInfo> layoutInfos);
 
     /**
      * The roster type is nested in CallSdkJniListener, so implementations also depend on that
@@ -57,13 +57,13 @@ public interface ICallSdkObserver {
     void onRosterChanged(final CallSdkJniListener.PostRosterInfo postRosterInfo);
 
 
-    void onCallException(int code, String[] args, String message);
+    void onCallException(int callIndex, String[] uriList, String exception);
 
-    void onVideoStatusChange(int status);
+    void onVideoStatusChange(int videoStatus);
 
-    void onEventReport(String message);
+    void onEventReport(String reportInfo);
 
-    void onCallEventReport(int status, String message, String event);
+    void onCallEventReport(int callIndex, String callEventType, String content);
 
     void onContentStateChanged(ContentStateInfo contentStateInfo);
 
@@ -71,15 +71,15 @@ public interface ICallSdkObserver {
     /**
      * These two are named as settings to apply rather than as on-events.
      */
-    void switchSpeakerOnMode(boolean config);
+    void switchSpeakerOnMode(boolean speakerOn);
 
     void setSpeakerMute(boolean mute);
 
 
     void onNetworkIndicatorLevel(int level);
 
-    void onIMNotification(int type, String message, String msg);
+    void onIMNotification(int callIndex, String uri, String values);
 
-    void onDualStreamStateChanged(int firstValue, int secondValue, int thirdValue, String msg);
+    void onDualStreamStateChanged(int callIndex, int dualStreamState, int dualStreamMode, String dualStreamReason);
 
 }
