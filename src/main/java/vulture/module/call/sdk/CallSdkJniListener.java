@@ -42,9 +42,6 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
     private static final Type CDR_MAP_TYPE = new TypeToken<Map<String, CdrEvent>>(){}.getType();
     private static final Type STRING_MAP_TYPE = new TypeToken<Map<String, String>>(){}.getType();
 
-    private static final Type STRINGMAP_TYPE = new TypeToken<Map<String, String>>() {
-    }.getType();
-
     private static final Logger LOGGER = Logger.getLogger(CallSdkJniListener.class.getName());
 
     private final RxBus mBus;
@@ -243,7 +240,7 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
     }
 
     public void onRecordingStateChanged(String in) {
-        Map<String, String> param = JsonUtil.toObject(in, STRINGMAP_TYPE);
+        Map<String, String> param = JsonUtil.toObject(in, STRING_MAP_TYPE);
         if (param != null) {
             L.i(TAG,"onRecordingStateChanged="+param);
             // RecordingState.valueOf needs the exact constant name. An unknown name throws
@@ -404,7 +401,7 @@ public class CallSdkJniListener implements CallSdkJni.JniObserver {
         if (input.im != null) {
             Type type = new TypeToken<Map<String, ArrayList<String>>>() {
             }.getType();
-            Map imMap = JsonUtil.toObject(input.im, type);
+            Map<String, ArrayList<String>> imMap = JsonUtil.toObject(input.im, type);
             if (imMap != null) {
                 Set<String> keys = imMap.keySet();
                 String uri;
