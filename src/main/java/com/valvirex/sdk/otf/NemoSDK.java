@@ -2,6 +2,7 @@ package com.valvirex.sdk.otf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.http.header.CommonHeaders;
 import android.log.L;
 import android.log.LogSettings;
 import android.log.LogUtils;
@@ -11,13 +12,25 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.utils.ContextHolder;
 import android.utils.PrivateCloudUtils;
 import android.utils.Signature;
+import android.utils.Strings;
+import android.utils.SystemInfo;
+import android.utils.TextEncoder;
 
+import com.valvirex.bus.MessageInfo;
+import com.valvirex.bus.RxBus;
 import com.valvirex.module.call.data.CallInfo;
+import com.valvirex.module.call.data.CallSession;
+import com.valvirex.module.call.data.CallUriBuilder;
 import com.valvirex.module.call.data.FECCCommand;
 import com.valvirex.module.call.data.NewStatisticsInfo;
+import com.valvirex.module.call.data.RemoteVideoSource;
 import com.valvirex.module.call.data.SDKLayoutInfo;
+import com.valvirex.sdk.SdkConfig;
+import com.valvirex.sdk.callback.CallIndexCallback;
+import com.valvirex.sdk.device.DeviceInfo;
 import com.valvirex.sdk.model.AudioMeter;
 import com.valvirex.sdk.model.AudioMeterInfo;
 import com.valvirex.sdk.model.OutGoingCallInfo;
@@ -36,8 +49,13 @@ import com.valvirex.sdk.module.rest.model.LoginParams;
 import com.valvirex.sdk.module.rest.model.LoginResponse;
 import com.valvirex.sdk.module.rest.model.RecordUrlInfoResponse;
 import com.valvirex.sdk.module.rest.model.ServerConfig;
+import com.valvirex.sdk.module.session.SessionInfo;
+import com.valvirex.sdk.module.session.SessionInfoImpl;
 import com.valvirex.sdk.utils.Base64Utils;
+import com.valvirex.sdk.utils.DisplayNameChecker;
+import com.valvirex.sdk.utils.SdkLogImpl;
 import com.valvirex.sdk.utils.UploadLogUtil;
+import com.valvirex.sdk.utils.UrlSigner;
 import com.valvirex.util.Booleans;
 import com.valvirex.util.JsonUtil;
 
@@ -69,9 +87,9 @@ public class NemoSDK {
     private Context appContext;
 
     private CallManager callManager;
-    private com.valvirex.sdk.module.session.SessionInfo sessionInfo;
+    private SessionInfo sessionInfo;
     private DataManager dataManager;
-    private com.valvirex.bus.RxBus messageBus;
+    private RxBus messageBus;
     private PushManager pushManager;
     private NemoSDKListener listener;
     private AudioDataListener audioDataListener;
@@ -119,7 +137,7 @@ public class NemoSDK {
     public static String signUrl(String method, String url, String param, String extId, String key) {
         L.i("NemoSDK", "signUrl called, method="+method +", url="+url+", body="+param + ", extId="+extId+", token=***");
 
-        String signUrl = new com.valvirex.sdk.utils.UrlSigner().sign(param, method, key, url);
+        String signUrl = new UrlSigner().sign(param, method, key, url);
         L.i("NemoSDK", "signUrl result="+signUrl);
         return signUrl;
     }
@@ -129,8 +147,8 @@ public class NemoSDK {
         this.settings = settings;
 
         PrivateCloudUtils.init(appContext);
-        com.valvirex.sdk.SdkConfig.setDebug(settings.isDebug());
-        com.valvirex.sdk.utils.UrlSigner.setDebug(settings.isDebug());
+        SdkConfig.setDebug(settings.isDebug());
+        UrlSigner.setDebug(settings.isDebug());
         if (settings.isPrivateCloudMode()) {
             PrivateCloudUtils.setPrivateCloudAddress(settings.getPrivateCloudAddress());
             Uris.setServerAddress(settings.getPrivateCloudAddress());
@@ -138,18 +156,18 @@ public class NemoSDK {
             PrivateCloudUtils.deletePrivateCloudAddress();
             Uris.setServerAddress(settings.isDebug() ? "dev.meeting.example" : "cloud.meeting.example");
         }
-        sdkHost = com.valvirex.sdk.SdkConfig.getHost();
-        android.utils.ContextHolder.init(appContext);
+        sdkHost = SdkConfig.getHost();
+        ContextHolder.init(appContext);
         Signature.init(appContext.getPackageResourcePath());
 
         String path = ".valvirex.sdk." + appContext.getPackageName();
         LogSettings.init(path, "com.valvirex.sdk.log", "sdk_logcat.log", "sdk.zip");
-        com.valvirex.sdk.utils.SdkLogImpl.getInstance().configure("1.0", settings.getLogLevel(),!settings.isEnableLog());
-        L.setLogImpl(appContext, com.valvirex.sdk.utils.SdkLogImpl.getInstance());
+        SdkLogImpl.getInstance().configure("1.0", settings.getLogLevel(),!settings.isEnableLog());
+        L.setLogImpl(appContext, SdkLogImpl.getInstance());
         LogUtils.initializeLogging(appContext);
 
         ExecutorService dispatcher = Executors.newSingleThreadExecutor(this::newDispatcherThread);
-        com.valvirex.bus.RxBus.Builder builder = new com.valvirex.bus.RxBus.Builder();
+        RxBus.Builder builder = new RxBus.Builder();
         builder.scheduler(Schedulers.from(dispatcher));
         dispatcher.submit(NemoSDK::logDispatcherStart);
         messageBus = builder.build();
@@ -158,7 +176,7 @@ public class NemoSDK {
         messageBus.observe(3200)
                 .subscribe(this::dispatchAudioData);
 
-        sessionInfo = new com.valvirex.sdk.module.session.SessionInfoImpl(context, "");
+        sessionInfo = new SessionInfoImpl(context, "");
 
         initModules();
 
@@ -170,7 +188,7 @@ public class NemoSDK {
             return;
         }
         appId = appContext.getPackageName() + "_" + Signature.getFingerprint().trim();
-        android.http.header.CommonHeaders.put("AppID", appId);
+        CommonHeaders.put("AppID", appId);
 
         L.i("NemoSDK", separator + "init ok, sdkVersion=" + version()
                 + ", wrappedAppID= " + appId+", settings= " + settings.toString());
@@ -193,7 +211,7 @@ public class NemoSDK {
         this.audioDataListener = listener;
     }
 
-    private void dispatchAudioData(com.valvirex.bus.MessageInfo messageInfo) {
+    private void dispatchAudioData(MessageInfo messageInfo) {
         if(null != audioDataListener){
             final CallSdkJniListener.MicData micData = (CallSdkJniListener.MicData) messageInfo.getObj();
             audioDataListener.onAudioData(
@@ -208,7 +226,7 @@ public class NemoSDK {
 
     public void setSaveNetMode(boolean isSaveNetMode){
         L.i("NemoSDK", "setSaveNetMode called, isSaveNetMode="+isSaveNetMode);
-        messageBus.post(com.valvirex.bus.MessageInfo.obtain(4161, Booleans.b2i(isSaveNetMode)));
+        messageBus.post(MessageInfo.obtain(4161, Booleans.b2i(isSaveNetMode)));
     }
 
     private RecordingInfo recordingInfo;
@@ -335,7 +353,7 @@ public class NemoSDK {
 
 
     public void loginExternalAccount(String displayName, final String externalAccountId, final ConnectNemoCallback callback) {
-        if(android.utils.Strings.isEmpty(externalAccountId)|| android.utils.Strings.isEmpty(settings.getExtID())){
+        if(Strings.isEmpty(externalAccountId)|| Strings.isEmpty(settings.getExtID())){
             L.e("NemoSDK", "connect nemo failed because external user id or ext id is empty");
             if(null != callback) {
                 callback.onFailed(1);
@@ -345,7 +363,7 @@ public class NemoSDK {
         L.i("NemoSDK", "loginExternalAccount called. displayName=" + displayName + ", externalUserId=" + externalAccountId);
 
 
-        if(com.valvirex.sdk.utils.DisplayNameChecker.hasSpecialChars(displayName)) {
+        if(DisplayNameChecker.hasSpecialChars(displayName)) {
             L.e("NemoSDK", "displayName contains spec chars, displayName=" + displayName);
             if(null != callback){
                 callback.onFailed(5);
@@ -360,7 +378,7 @@ public class NemoSDK {
      * Creates a temporary user for the external account, logs it in and connects the push channel.
      */
     private synchronized void createTempUserAndLogin(final String displayName, final String externalAccountId, final ConnectNemoCallback callback){
-        Observable<CreateUserResponse> templateUser = restService.createUser(settings.getExtID(), android.utils.TextEncoder.encode(displayName), externalAccountId);
+        Observable<CreateUserResponse> templateUser = restService.createUser(settings.getExtID(), TextEncoder.encode(displayName), externalAccountId);
         templateUser.subscribe(new Observer<CreateUserResponse>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -370,7 +388,7 @@ public class NemoSDK {
             @Override
             public void onNext(@NonNull CreateUserResponse createUserResponse) {
                 L.i("NemoSDK", "create temp user api response:" + createUserResponse.toString());
-                com.valvirex.sdk.device.DeviceInfo sdkInfo = new com.valvirex.sdk.device.DeviceInfo(appContext);
+                DeviceInfo sdkInfo = new DeviceInfo(appContext);
                 LoginParams loginParams = new LoginParams(createUserResponse.getUserName(), createUserResponse.getPassword(), sdkInfo.getDeviceModel(), sdkInfo.getDeviceType(), sdkInfo.getOsVersion(), getDeviceSerial(appContext), 1);
                 L.i("NemoSDK","ready to login");
                 Observable<LoginResponse> responseObservable = restService.login(loginParams);
@@ -388,7 +406,7 @@ public class NemoSDK {
                         sessionInfo.setUserName(createUserResponse.getUserName());
                         saveLoginResponse(loginResponse);
                         pushManager.setSecurityKey(sessionInfo.getSecurityKey());
-                        messageBus.post(com.valvirex.bus.MessageInfo.obtain(4006));
+                        messageBus.post(MessageInfo.obtain(4006));
                         Observable<ServerConfig> observable = restService.getServerConfig();
                         observable.subscribe(new Observer<ServerConfig>() {
 
@@ -413,7 +431,7 @@ public class NemoSDK {
                                                     sessionInfo.getDeviceId(),
                                                     2,
                                                     sessionInfo.getUserName(),
-                                                    new com.valvirex.module.call.data.CallUriBuilder(String.valueOf(loginResponse.getUserProfile().getId()), "SOFT").build(),
+                                                    new CallUriBuilder(String.valueOf(loginResponse.getUserProfile().getId()), "SOFT").build(),
                                                     loginResponse.getUserProfile().displayName
                                             );
                                             callback.onSuccess(loginResponseData, needPerformNwDetect);
@@ -487,7 +505,7 @@ public class NemoSDK {
 
     public void loginXYlinkAccount(String number, String password, final ConnectNemoCallback callback) {
         L.i("NemoSDK", "loginXYlinkAccount called, username=" + number + ",password=***");
-        com.valvirex.sdk.device.DeviceInfo sdkInfo = new com.valvirex.sdk.device.DeviceInfo(appContext);
+        DeviceInfo sdkInfo = new DeviceInfo(appContext);
         loginParams = new LoginParams(number, password, sdkInfo.getDeviceModel(), sdkInfo.getDeviceType(), sdkInfo.getOsVersion(), getDeviceSerial(appContext), 1);
 
         Observable<LoginResponse> loginResponseObservable = restService.login(loginParams);
@@ -507,7 +525,7 @@ public class NemoSDK {
 
                 pushManager.setSecurityKey(sessionInfo.getSecurityKey());
                 Uris.setSecureKey(sessionInfo.getSecurityKey());
-                messageBus.post(com.valvirex.bus.MessageInfo.obtain(4006));
+                messageBus.post(MessageInfo.obtain(4006));
 
                 Observable<ServerConfig> observable = restService.getServerConfig();
                 observable.subscribe(new Observer<ServerConfig>() {
@@ -530,7 +548,7 @@ public class NemoSDK {
                                             sessionInfo.getDeviceId(),
                                             2,
                                             sessionInfo.getUserName(),
-                                            new com.valvirex.module.call.data.CallUriBuilder(String.valueOf(loginResponse.getUserProfile().getId()), "SOFT").build(),
+                                            new CallUriBuilder(String.valueOf(loginResponse.getUserProfile().getId()), "SOFT").build(),
                                             loginResponse.getUserProfile().displayName
                                     );
                                     callback.onSuccess(loginResponseData, needPerformNwDetect);
@@ -667,7 +685,7 @@ public class NemoSDK {
 
         L.i("NemoSDK", "makeCall called. number=" + number + ", password=***");
 
-        if (android.utils.Strings.isEmpty(number)) {
+        if (Strings.isEmpty(number)) {
             L.e("NemoSDK", "make call failed because number is empty or null");
             if (listener != null)
                 listener.onCallFailed(1);
@@ -699,28 +717,28 @@ public class NemoSDK {
             callManager.useExternalCamera(true);
         }  else {
             callManager.useExternalCamera(false);
-            messageBus.post(com.valvirex.bus.MessageInfo.obtain(4160, faceering));
+            messageBus.post(MessageInfo.obtain(4160, faceering));
         }
     }
 
     public void switchCallMode(boolean audioMode) {
         L.i("NemoSDK", "switchCallMode called, audioMode="+audioMode);
-        messageBus.post(com.valvirex.bus.MessageInfo.obtain(3091, Booleans.b2i(audioMode)));
+        messageBus.post(MessageInfo.obtain(3091, Booleans.b2i(audioMode)));
     }
 
     public void setVideoMute(boolean videoMute) {
         L.i("NemoSDK", "switchSpeakerOnModle called, videoMute="+videoMute);
-        messageBus.post(com.valvirex.bus.MessageInfo.obtain(5000,
+        messageBus.post(MessageInfo.obtain(5000,
                 Booleans.b2i(videoMute), "MeidaType_PeopleVideo"));
     }
 
     public void muteVideo(boolean videoMute) {
-        messageBus.post(com.valvirex.bus.MessageInfo.obtain(5002,Booleans.b2i(videoMute)));
+        messageBus.post(MessageInfo.obtain(5002,Booleans.b2i(videoMute)));
     }
 
     public void switchSpeakerOnModle(boolean speakerOnModle) {
         L.i("NemoSDK", "switchSpeakerOnModle called, speakerModle="+speakerOnModle);
-        messageBus.post(com.valvirex.bus.MessageInfo.obtain(3100, Booleans.b2i(speakerOnModle)));
+        messageBus.post(MessageInfo.obtain(3100, Booleans.b2i(speakerOnModle)));
     }
 
     public void enableMic(boolean micOff, boolean isRemoteControl) {
@@ -744,13 +762,13 @@ public class NemoSDK {
     public void forceLayout(int participantId) {
         L.i("NemoSDK", "forceLayout called, participantId="+participantId);
         if(participantId == 0) {
-            messageBus.post(com.valvirex.bus.MessageInfo.obtain(3096, participantId));
+            messageBus.post(MessageInfo.obtain(3096, participantId));
             return;
         }
         for(SDKLayoutInfo layoutInfo : this.layoutInfos){
             if(participantId == layoutInfo.getParticipantId()){
                 Log.i("NemoSDK", "print forceLayout-->participantId"+participantId);
-                messageBus.post(com.valvirex.bus.MessageInfo.obtain(3096, layoutInfo.getParticipantId()));
+                messageBus.post(MessageInfo.obtain(3096, layoutInfo.getParticipantId()));
                 break;
             }
         }
@@ -778,14 +796,14 @@ public class NemoSDK {
 
     public void answerCall(int callIndex, boolean accept) {
         L.i("NemoSDK", "answerCall called, callIndex="+callIndex+",accept="+accept);
-        messageBus.post(com.valvirex.bus.MessageInfo.obtain(3095, callIndex, Booleans
+        messageBus.post(MessageInfo.obtain(3095, callIndex, Booleans
                 .b2i(accept), callInfo));
     }
 
 
     public void hangup( ) {
         L.i("NemoSDK", "hangup called");
-        com.valvirex.bus.MessageInfo message = com.valvirex.bus.MessageInfo.obtain(3085, "STATUS_OK");
+        MessageInfo message = MessageInfo.obtain(3085, "STATUS_OK");
         messageBus.post(message);
     }
 
@@ -854,10 +872,10 @@ public class NemoSDK {
     public ArrayList<AudioMeter> getAudioPeakMeters () {
         L.i("NemoSDK","getAudioPeakMeters called, sourceId="+audioSourceId + ", currentCallAudioRenderSourceKey="+currentAudioRenderSourceKey);
         ArrayList<AudioMeter> meters = new ArrayList<>();
-        if(android.utils.Strings.isNotEmpty(audioSourceId)){
+        if(Strings.isNotEmpty(audioSourceId)){
             String jsonResponse = NativeDataSourceManager.getAudioPeakMeters(audioSourceId, currentAudioRenderSourceKey);
             L.i("NemoSDK", "getAudioPeakMeters json=" + jsonResponse);
-            if(android.utils.Strings.isNotEmpty(jsonResponse)) {
+            if(Strings.isNotEmpty(jsonResponse)) {
                 AudioMeterInfo meterInfo = JsonUtil.toObject(jsonResponse, AudioMeterInfo.class);
                 meters = meterInfo.getMeterinfo();
             }
@@ -885,7 +903,7 @@ public class NemoSDK {
     private void initModules(){
         callManager = new CallManager(appContext, messageBus, sessionInfo);
         callManager.setSessionListener(NemoSDK::logSessionChanged);
-        callManager.setCallIndexCallback(new com.valvirex.sdk.callback.CallIndexCallback() {
+        callManager.setCallIndexCallback(new CallIndexCallback() {
 
             @Override
             public void onCallIndex(int callIndex) {
@@ -895,7 +913,7 @@ public class NemoSDK {
         callManager.setDebug(settings.isDebug());
 
         pushManager = new PushManager(messageBus, sessionInfo);
-        pushManager.setHost(com.valvirex.sdk.SdkConfig.getHost());
+        pushManager.setHost(SdkConfig.getHost());
 
         dataManager = new DataManager(appContext, messageBus);
 
@@ -939,7 +957,7 @@ public class NemoSDK {
     }
 
 
-    private void handleMessage(final com.valvirex.bus.MessageInfo messageInfo) {
+    private void handleMessage(final MessageInfo messageInfo) {
         L.i("NemoSDK", "handle msg: " + messageInfo.toString());
         switch (messageInfo.getType()){
             case 2006:{
@@ -1141,7 +1159,7 @@ public class NemoSDK {
         this.loginResponse = loginResponse;
         sessionInfo.setCellPhone(loginResponse.getUserProfile().getCellPhone());
         sessionInfo.setDeviceId(loginResponse.getUserDevice().getId());
-        sessionInfo.setCallUri(new com.valvirex.module.call.data.CallUriBuilder(String.valueOf(loginResponse.getUserProfile().getId()), "SOFT").build());
+        sessionInfo.setCallUri(new CallUriBuilder(String.valueOf(loginResponse.getUserProfile().getId()), "SOFT").build());
         sessionInfo.setDisplayName(loginResponse.getUserProfile().displayName);
         sessionInfo.setRxFramerate(loginResponse.getRxFramerate());
         sessionInfo.setFramerate(loginResponse.getFramerate());
@@ -1156,9 +1174,9 @@ public class NemoSDK {
     }
 
     
-    private void updateRemoteVideoSource (final com.valvirex.bus.MessageInfo messageInfo) {
+    private void updateRemoteVideoSource (final MessageInfo messageInfo) {
 
-        List<SDKLayoutInfo> layoutList = ((com.valvirex.module.call.data.RemoteVideoSource) messageInfo.getObj()).layoutInfos;
+        List<SDKLayoutInfo> layoutList = ((RemoteVideoSource) messageInfo.getObj()).layoutInfos;
         L.i("NemoSDK", "updateRemoteVideoSource layoutInfos:"+layoutList.size());
         layoutInfos.clear();
         layoutInfos.addAll(layoutList);
@@ -1179,7 +1197,7 @@ public class NemoSDK {
 
     }
 
-    private void updateRosterInfo(final com.valvirex.bus.MessageInfo messageCallback){
+    private void updateRosterInfo(final MessageInfo messageCallback){
         CallSdkJniListener.PostRosterInfo postRosterInfo = (CallSdkJniListener.PostRosterInfo) messageCallback.getObj();
         L.i("NemoSDK", "updateRosterInfo, rosters="+postRosterInfo.getRosterList());
         if (postRosterInfo != null) {
@@ -1216,14 +1234,14 @@ public class NemoSDK {
         }
     }
 
-    private void handleCallStateChanged(final com.valvirex.bus.MessageInfo messageCallback){
+    private void handleCallStateChanged(final MessageInfo messageCallback){
         L.i("NemoSDK", "receive call state changed callback");
         if(null == listener){
            L.i("NemoSDK", "no destination to notify because listener is null");
            return;
         }
 
-        final com.valvirex.module.call.data.CallSession session = (com.valvirex.module.call.data.CallSession) messageCallback.getObj();
+        final CallSession session = (CallSession) messageCallback.getObj();
         callIndex = session.callIndex;
         String callState = session.getCallState();
         String terminateReason = session.getTerminateReason();
@@ -1246,7 +1264,7 @@ public class NemoSDK {
     private List<VideoInfo> videoInfos = new CopyOnWriteArrayList<>();
     private List<SDKLayoutInfo> layoutInfos = new CopyOnWriteArrayList<>();
 
-    private void handleDualStreamState(final com.valvirex.bus.MessageInfo messageCallback){
+    private void handleDualStreamState(final MessageInfo messageCallback){
         if(null == listener){
             L.i("NemoSDK", "no destination to notify because listener is null");
             return;
@@ -1274,7 +1292,7 @@ public class NemoSDK {
 
     }
 
-    private void handleIncomingCall(final com.valvirex.bus.MessageInfo callback) {
+    private void handleIncomingCall(final MessageInfo callback) {
         CallInfo callInfo = (CallInfo) callback.getObj();
         this.callInfo = callInfo;
         final int callIndex = callback.getArg2();
@@ -1302,7 +1320,7 @@ public class NemoSDK {
                 @Override
                 public void onNext(@NonNull Integer integer) {
                     L.i("NemoSDK", "check password success, ready to makecall");
-                    com.valvirex.bus.MessageInfo messageInfo=com.valvirex.bus.MessageInfo.obtain(3000,callUrlInfoResponse.getCallUrl());
+                    MessageInfo messageInfo=MessageInfo.obtain(3000,callUrlInfoResponse.getCallUrl());
                     Log.i("NemoSDK","handleCallUrlResponse==:1"+messageInfo);
                     messageBus.post(messageInfo);
                 }
@@ -1322,7 +1340,7 @@ public class NemoSDK {
             });
 
         }else{
-            com.valvirex.bus.MessageInfo messageInfo=com.valvirex.bus.MessageInfo.obtain(3000,callUrlInfoResponse.getCallUrl());
+            MessageInfo messageInfo=MessageInfo.obtain(3000,callUrlInfoResponse.getCallUrl());
             Log.i("NemoSDK","handleCallUrlResponse==:2"+messageInfo);
             messageBus.post(messageInfo);
         }
@@ -1333,10 +1351,10 @@ public class NemoSDK {
      */
     private void initDeviceInfo(){
 
-        int memory_size = android.utils.SystemInfo.getTotalMemory() / 100000;
+        int memory_size = SystemInfo.getTotalMemory() / 100000;
         int processorCount = Runtime.getRuntime().availableProcessors();
-        String os = android.utils.SystemInfo.getOsVersion();
-        com.valvirex.sdk.device.DeviceInfo sdkInfo = new com.valvirex.sdk.device.DeviceInfo(appContext);
+        String os = SystemInfo.getOsVersion();
+        DeviceInfo sdkInfo = new DeviceInfo(appContext);
         sdkInfo.setMemorySize(memory_size);
         sdkInfo.setProcessorCount(processorCount);
         sdkInfo.setOs(os);
