@@ -259,7 +259,7 @@ public class NemoSDK {
     private String mRemoteUri;
     private boolean mIsRecordingAuth;
     private int netMapCount;
-    private boolean isRecordingAvilable;
+    private boolean isRecordingAvailable;
 
     public void getRecordingUri(RecordingInfo recordInfo) {
 
@@ -291,8 +291,8 @@ public class NemoSDK {
 
                         @Override
                         public void onNext(@NonNull CheckRecordingStorageModel checkRecordingStorageModel) {
-                            isRecordingAvilable = checkRecordingStorageModel.isAvailable();
-                            if (isRecordingAvilable) {
+                            isRecordingAvailable = checkRecordingStorageModel.isAvailable();
+                            if (isRecordingAvailable) {
 
                                 callManager.startRecord(callIndex, recordUrlInfoResponse.getRecordingUrl());
 
@@ -378,8 +378,8 @@ public class NemoSDK {
      * Creates a temporary user for the external account, logs it in and connects the push channel.
      */
     private synchronized void createTempUserAndLogin(final String displayName, final String externalAccountId, final ConnectNemoCallback callback){
-        Observable<CreateUserResponse> templateUser = restService.createUser(settings.getExtID(), TextEncoder.encode(displayName), externalAccountId);
-        templateUser.subscribe(new Observer<CreateUserResponse>() {
+        Observable<CreateUserResponse> tempUser = restService.createUser(settings.getExtID(), TextEncoder.encode(displayName), externalAccountId);
+        tempUser.subscribe(new Observer<CreateUserResponse>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -629,7 +629,7 @@ public class NemoSDK {
                     test, netMapCount).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
-                    final String result = (TextUtils.isEmpty(s) || s.length() == 0) ? "OK" : "FAILURE";
+                    final String result = TextUtils.isEmpty(s) ? "OK" : "FAILURE";
                     restService.commitConnectionTestResult(netMapCount,
                             connectionTest.getAddr(),
                             result,
@@ -709,15 +709,15 @@ public class NemoSDK {
     }
 
 
-    public void switchCamera(int faceering) {
-        L.i("NemoSDK", "switchCamera called, cameraId="+faceering);
+    public void switchCamera(int cameraId) {
+        L.i("NemoSDK", "switchCamera called, cameraId="+cameraId);
         if (callManager == null)
             return;
-        if (faceering == 2) {
+        if (cameraId == 2) {
             callManager.useExternalCamera(true);
         }  else {
             callManager.useExternalCamera(false);
-            messageBus.post(MessageInfo.obtain(4160, faceering));
+            messageBus.post(MessageInfo.obtain(4160, cameraId));
         }
     }
 
@@ -736,9 +736,9 @@ public class NemoSDK {
         messageBus.post(MessageInfo.obtain(5002,Booleans.b2i(videoMute)));
     }
 
-    public void switchSpeakerOnModle(boolean speakerOnModle) {
-        L.i("NemoSDK", "switchSpeakerOnModle called, speakerModle="+speakerOnModle);
-        messageBus.post(MessageInfo.obtain(3100, Booleans.b2i(speakerOnModle)));
+    public void switchSpeakerOnModle(boolean speakerOnMode) {
+        L.i("NemoSDK", "switchSpeakerOnModle called, speakerModle="+speakerOnMode);
+        messageBus.post(MessageInfo.obtain(3100, Booleans.b2i(speakerOnMode)));
     }
 
     public void enableMic(boolean micOff, boolean isRemoteControl) {
@@ -784,9 +784,9 @@ public class NemoSDK {
         return callManager.getStatistics();
     }
 
-    public void farEndHardwareControl(int participantId, FECCCommand commond, int multiple) {
-        Log.i("NemoSDK", "user Fragment farEndHardwareControl==" + participantId + "FECCCommand=" + commond + "angle==" + multiple);
-        callManager.farEndHardwareControl(participantId, commond, multiple);
+    public void farEndHardwareControl(int participantId, FECCCommand command, int multiple) {
+        Log.i("NemoSDK", "user Fragment farEndHardwareControl==" + participantId + "FECCCommand=" + command + "angle==" + multiple);
+        callManager.farEndHardwareControl(participantId, command, multiple);
     }
 
     public void sendDtmf(String digits, String source) {
@@ -855,7 +855,7 @@ public class NemoSDK {
             uploadLogUtil.upload("AndroidSDK_feedback_2.20.13_" + feedback, true);
         } else {
             UploadLogUtil uploadLogUtil = new UploadLogUtil(null, null,
-                    Uris.getDebugLogUpload("AndroidSDK_feedback_2.20.13", loginParams.getIndentity(),
+                    Uris.getDebugLogUpload("AndroidSDK_feedback_2.20.13", loginParams.getIdentity(),
                             loginResponse.getUserProfile().getCellPhone(), loginResponse.getUserProfile().getDisplayName().replace(" ", ""),
                             loginResponse.getUserDevice().getId(),
                             loginResponse.getUserDevice().getDisplayName().replace(" ", "")).toString(),
@@ -1197,8 +1197,8 @@ public class NemoSDK {
 
     }
 
-    private void updateRosterInfo(final MessageInfo messageCallback){
-        CallSdkJniListener.PostRosterInfo postRosterInfo = (CallSdkJniListener.PostRosterInfo) messageCallback.getObj();
+    private void updateRosterInfo(final MessageInfo messageInfo){
+        CallSdkJniListener.PostRosterInfo postRosterInfo = (CallSdkJniListener.PostRosterInfo) messageInfo.getObj();
         L.i("NemoSDK", "updateRosterInfo, rosters="+postRosterInfo.getRosterList());
         if (postRosterInfo != null) {
 
@@ -1234,14 +1234,14 @@ public class NemoSDK {
         }
     }
 
-    private void handleCallStateChanged(final MessageInfo messageCallback){
+    private void handleCallStateChanged(final MessageInfo messageInfo){
         L.i("NemoSDK", "receive call state changed callback");
         if(null == listener){
            L.i("NemoSDK", "no destination to notify because listener is null");
            return;
         }
 
-        final CallSession session = (CallSession) messageCallback.getObj();
+        final CallSession session = (CallSession) messageInfo.getObj();
         callIndex = session.callIndex;
         String callState = session.getCallState();
         String terminateReason = session.getTerminateReason();
@@ -1264,12 +1264,12 @@ public class NemoSDK {
     private List<VideoInfo> videoInfos = new CopyOnWriteArrayList<>();
     private List<SDKLayoutInfo> layoutInfos = new CopyOnWriteArrayList<>();
 
-    private void handleDualStreamState(final MessageInfo messageCallback){
+    private void handleDualStreamState(final MessageInfo messageInfo){
         if(null == listener){
             L.i("NemoSDK", "no destination to notify because listener is null");
             return;
         }
-        Message msg = (Message) messageCallback.getObj();
+        Message msg = (Message) messageInfo.getObj();
         int  callIndex = msg.getData().getInt("callIndex");
         int state = msg.getData().getInt("dualStreamState");
         int reason = msg.getData().getInt("dualStreamMode");
@@ -1292,10 +1292,10 @@ public class NemoSDK {
 
     }
 
-    private void handleIncomingCall(final MessageInfo callback) {
-        CallInfo callInfo = (CallInfo) callback.getObj();
+    private void handleIncomingCall(final MessageInfo messageInfo) {
+        CallInfo callInfo = (CallInfo) messageInfo.getObj();
         this.callInfo = callInfo;
-        final int callIndex = callback.getArg2();
+        final int callIndex = messageInfo.getArg2();
         L.i("NemoSDK", "on incoming call info is " + callInfo.toString());
         if(receivedCallListener != null) {
             L.i("NemoSDK", "on incoming call info is " + callInfo.toString());
@@ -1351,11 +1351,11 @@ public class NemoSDK {
      */
     private void initDeviceInfo(){
 
-        int memory_size = SystemInfo.getTotalMemory() / 100000;
+        int memorySize = SystemInfo.getTotalMemory() / 100000;
         int processorCount = Runtime.getRuntime().availableProcessors();
         String os = SystemInfo.getOsVersion();
         DeviceInfo sdkInfo = new DeviceInfo(appContext);
-        sdkInfo.setMemorySize(memory_size);
+        sdkInfo.setMemorySize(memorySize);
         sdkInfo.setProcessorCount(processorCount);
         sdkInfo.setOs(os);
     }

@@ -20,7 +20,7 @@ public class LoginParams {
         this.clientType = clientType;
     }
 
-    public String getIndentity() {
+    public String getIdentity() {
         return identity;
     }
 }
